@@ -231,8 +231,10 @@ public class BanikAlarmScreen extends Activity implements OnClickListener{
 			Toast.makeText(context, "Alarm is null", Toast.LENGTH_SHORT).show();
 		}
 		//Uvolneni wake locku
-		wLock.acquire(1000);
+		// The untimed hold is released first and a 1000 ms hold takes its place, so the lock
+		// ends a second later; the other order leaves the untimed hold on Robolectric's host.
 		wLock.release();
+		wLock.acquire(1000);
 		//Znovu zamceni obrazovky
 		kLock.reenableKeyguard();
 		//Vypnuti vibrace a zvuku alarmu
