@@ -110,6 +110,7 @@ public class BanikAlarmClock extends Activity implements OnClickListener{
 		volumeBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
 		volumeBar.setKeyProgressIncrement(1);
 		volumeBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_ALARM));
+		setVolumeControlStream(AudioManager.STREAM_ALARM);
 
 		//Posluchac zmen hlasitosti pres posuvnik SeekBar
 		volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -130,8 +131,8 @@ public class BanikAlarmClock extends Activity implements OnClickListener{
 	//Posluchac stisku hardware tlacitek pro zvyseni nebo zmenseni hlasitosti
 	//Zde zmenim pouze vystup hlasitosti STREAM_ALARM
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		// The volume keys are left to the default handling in super, but the bar is first re-read
-		// from STREAM_ALARM, so it keeps showing the alarm volume.
+		// The volume keys are left to the default handling, which setVolumeControlStream points at
+		// STREAM_ALARM; the bar is first re-read from STREAM_ALARM, so it keeps showing the alarm volume.
 		if((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP))
 		{volumeBar.setProgress((audioManager.getStreamVolume(AudioManager.STREAM_ALARM)));}
 

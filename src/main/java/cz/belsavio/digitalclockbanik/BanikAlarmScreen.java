@@ -22,6 +22,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -96,7 +97,7 @@ public class BanikAlarmScreen extends Activity implements OnClickListener{
 		//Vzbuzeni hardware zarizeni
 		pManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// FULL_WAKE_LOCK with ACQUIRE_CAUSES_WAKEUP turns the screen on at once; it is acquired
-		// with no timeout and held until ZruseniBudiku.
+		// with no timeout and held until ZruseniBudiku, or until onDestroy if the screen goes without it.
 		wLock = pManager.newWakeLock(PowerManager.FULL_WAKE_LOCK
 				| PowerManager.ACQUIRE_CAUSES_WAKEUP, "tag");
 		wLock.acquire();
@@ -110,9 +111,9 @@ public class BanikAlarmScreen extends Activity implements OnClickListener{
 
 		//PreferenceManager - Zisk melodie a vibrace (GET)
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-		// "default ringtone" is the fallback when no ringtone was stored; the string is parsed as
-		// a Uri and passed to hratHudbu.
-		String melodie = sharedPreferences.getString("ringtones", "default ringtone");
+		// The default alarm sound is the fallback when no ringtone was stored; the string is parsed
+		// as a Uri and passed to hratHudbu.
+		String melodie = sharedPreferences.getString("ringtones", RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString());
 		Uri uri = Uri.parse(melodie);
 		hratHudbu(this, uri);
 
@@ -242,7 +243,20 @@ public class BanikAlarmScreen extends Activity implements OnClickListener{
 		vibration.cancel();
 
 		mediaPlayer.stop();
+		mediaPlayer.release();
 		finish();
+	}
+	//Uvolneni, kdyz se obrazovka zrusi bez ZruseniBudiku (napr. otoceni displeje)
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (!isFinishing()) {
+			wLock.release();
+			kLock.reenableKeyguard();
+			vibration = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+			vibration.cancel();
+			mediaPlayer.release();
+		}
 	}
 	//Pusteni hudby v budiku
 	private void hratHudbu(Context context, Uri alert){

@@ -20,7 +20,6 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.widget.Button;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -30,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -84,19 +84,29 @@ public class BanikAlarmScreenTest {
 	}
 
 	@Test
-	public void ringsSilentlyAtVolumeZeroOrWithoutRingtone() {
+	public void ringsSilentlyAtVolumeZeroAndDefaultAlarmWithoutRingtone() {
 		audio.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
 		BanikAlarmScreen screen = ring(RINGTONE, false, false);
 		assertEquals(State.INITIALIZED, shadowOf(screen.mediaPlayer).getState());
 		assertFalse(shadowOf(vibrator).isVibrating());
 		assertEquals(app.getString(R.string.text10), ((Button) screen.findViewById(R.id.buttonDefer)).getText().toString());
 
-		// Bez ulozene melodie se "default ringtone" neotevre: IOException se zachyti
-		ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse("default ringtone")), new IOException());
+		// Bez ulozene melodie zvoni vychozi zvuk budiku
+		audio.setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
 		screen = ring(null, false, false);
-		assertEquals(State.IDLE, shadowOf(screen.mediaPlayer).getState());
-		screen.findViewById(R.id.buttonStopped).performClick();
-		assertTrue(screen.isFinishing());
+		assertEquals(State.STARTED, shadowOf(screen.mediaPlayer).getState());
+	}
+
+	@Test
+	public void recreatedScreenReleasesWhatTheOldOneHeld() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ringtones", RINGTONE).commit();
+		ActivityController<BanikAlarmScreen> controller = Robolectric.buildActivity(BanikAlarmScreen.class).setup();
+		BanikAlarmScreen old = controller.get();
+		controller.recreate();
+		assertFalse(old.wLock.isHeld());
+		assertEquals(State.END, shadowOf(old.mediaPlayer).getState());
+		assertTrue(controller.get().wLock.isHeld());
+		assertEquals(State.STARTED, shadowOf(controller.get().mediaPlayer).getState());
 	}
 
 	@Test
@@ -116,7 +126,7 @@ public class BanikAlarmScreenTest {
 			assertFalse(screen.wLock.isHeld());
 			assertTrue(shadowOf(screen.kLock).isEnabled());
 			assertFalse(shadowOf(vibrator).isVibrating());
-			assertEquals(State.STOPPED, shadowOf(screen.mediaPlayer).getState());
+			assertEquals(State.END, shadowOf(screen.mediaPlayer).getState());
 			assertTrue(screen.isFinishing());
 		}
 	}
