@@ -82,8 +82,8 @@ public class BanikAlarmScreen extends Activity implements OnClickListener{
 		SharedPreferences timeSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// True labels the button with text30 and false with text10, matching the 30- or 10-minute
 		// snooze that DeferAlarm sets.
-		boolean isChecked15Min = timeSharedPreferences.getBoolean("delay", false);
-		if (isChecked15Min){
+		boolean isChecked30Min = timeSharedPreferences.getBoolean("delay", false);
+		if (isChecked30Min){
 			btnDefer.setText(R.string.text30);
 		}
 		else{
@@ -157,7 +157,7 @@ public class BanikAlarmScreen extends Activity implements OnClickListener{
 
 		//PreferenceManager pro DEFER
 		SharedPreferences timeSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-		boolean isChecked15Min = timeSharedPreferences.getBoolean("delay", false);
+		boolean isChecked30Min = timeSharedPreferences.getBoolean("delay", false);
 
 		//DEFER - Nastaveni casu (10 nebo 30 minut)
 		kalendar = Calendar.getInstance();
@@ -173,7 +173,7 @@ public class BanikAlarmScreen extends Activity implements OnClickListener{
 		PendingIntent pendingIntentBudiku = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		//IF - ELSE PreferenceManagera - DELAY "30 Minut"
-		if (isChecked15Min){
+		if (isChecked30Min){
 			DeferAlarm.set(AlarmManager.RTC_WAKEUP, (kalendar.getTimeInMillis() + 30*60*1000), pendingIntentBudiku);
 			//Notifikace
 			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
